@@ -4,12 +4,16 @@ package com.melbedex.radiostar;
  * App base URL configuration.
  */
 public class AppController {
-    public static final String STREAMING_URL = "http://203.0.113.10:8000/stream";
+    /**
+     * The stream server. The system property radiostar.server points runs and tests at this machine.
+     */
+    private static final String SERVER_URL = System.getProperty("radiostar.server", "http://203.0.113.10:8000/");
+    public static final String STREAMING_URL = SERVER_URL + "stream";
     public static final String GET_UPCOMING_PROGRAMS_SERVICE_BASE_URL = "";
     public static final String GET_UPCOMING_PROGRAMS_SERVICE_ENDPOINT = "";
-    public static final String GET_PREVIOUS_PROGRAMS_SERVICE_BASE_URL = "http://203.0.113.10:8000/";
+    public static final String GET_PREVIOUS_PROGRAMS_SERVICE_BASE_URL = SERVER_URL;
     public static final String GET_PREVIOUS_PROGRAMS_SERVICE_ENDPOINT = "played?sid=1&pass=YOUR_PASSWORD&type=json";
-    public static final String GET_CURRENT_PROGRAMS_SERVICE_BASE_URL = "http://203.0.113.10:8000/";
+    public static final String GET_CURRENT_PROGRAMS_SERVICE_BASE_URL = SERVER_URL;
     public static final String GET_CURRENT_SONG_ENDPOINT = "currentsong?sid=1";
     public static final String GET_SCHEDULE_SERVICE_BASE_URL = "";
     public static final String GET_SCHEDULE_SERVICE_ENDPOINT = "";

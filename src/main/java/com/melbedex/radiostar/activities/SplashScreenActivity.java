@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
+import com.melbedex.radiostar.AppController;
 import com.melbedex.radiostar.R;
 import com.melbedex.radiostar.model.PreviousSongsResponseBean;
 import com.melbedex.radiostar.model.RadioScheduleModel;
@@ -74,7 +75,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // When offline, no calls are made, so the flags stay false and the timer never navigates.
         // Recovery goes through the connectivity receiver's recreate().
         if (isNetworkAvailable()) {
-            mRadioUrl = "http://203.0.113.10:8000/stream";
+            mRadioUrl = AppController.STREAMING_URL;
             mRadioScheduleModelList = null;
             mRadioUpcomingModelList = null;
             //calling retrofit client and getting the previous program details.

@@ -199,6 +199,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
     @Override
     public void updatePlayList(String currentSongName) {
         if (currentSongName != null) {
+            mInvisibleLayout.setVisibility(View.GONE);
             mTextNowPlaying.setVisibility(View.VISIBLE);
             mProgramNameTextView.setText(currentSongName);
         } else {

@@ -1,0 +1,7 @@
+package com.melbedex.radiostar.model;
+
+/**
+ * Declared by the splash screen; no job of the app fills it.
+ */
+public class RadioUpcomingModel {
+}

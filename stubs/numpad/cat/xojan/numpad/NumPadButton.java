@@ -1,0 +1,9 @@
+// Stand-in for the cat.xojan.numpad number pad, which no registry serves: see README.
+package cat.xojan.numpad;
+
+/**
+ * The pad's keys. A digit key's name carries its digit at index 4.
+ */
+public enum NumPadButton {
+    NUM_0, NUM_1, NUM_2, NUM_3, NUM_4, NUM_5, NUM_6, NUM_7, NUM_8, NUM_9, CUSTOM_BUTTON_1
+}
