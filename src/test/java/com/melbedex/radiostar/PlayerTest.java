@@ -12,12 +12,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melbedex.radiostar.activities.HomeActivity;
+import com.melbedex.radiostar.customviews.SeekArc;
 import com.melbedex.radiostar.services.MediaPlayerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,7 +85,7 @@ public class PlayerTest {
 
     @Test
     public void noStreamAddressGivesTheToast() {
-        Activity home = host.launch();
+        host.launch();
         new HomeActivity().navigate(host.app, "", null, null);
         host.run(0);
         host.top().findViewById(R.id.play_pause_view).performClick();
@@ -107,7 +110,7 @@ public class PlayerTest {
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
         home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        java.lang.reflect.Field progress = arc.getClass().getDeclaredField("mProgress");
+        Field progress = SeekArc.class.getDeclaredField("mProgress");
         progress.setAccessible(true);
         assertEquals(max, progress.getInt(arc));
     }

@@ -70,6 +70,7 @@ public class SleepTimerTest {
 
         timer.onBackPressed();
         host.run(0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.running_time).getVisibility());
         timer = openTimer();
         assertEquals(View.VISIBLE, timer.findViewById(R.id.btn_cancel).getVisibility());
         assertEquals(View.GONE, timer.findViewById(R.id.btn_timer).getVisibility());
