@@ -42,6 +42,15 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return mBinder;
     }
@@ -50,14 +59,13 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (ACTION_PLAY_PAUSE.equals(intent.getAction())) {
-                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                if (mPrepared && mMediaPlayer.isPlaying()) {
                     pauseMedia();
                 } else {
                     playMedia();
                 }
             } else if (ACTION_CLOSE.equals(intent.getAction())) {
                 stopMedia();
-                stopForeground(true);
                 if (mCallBacks != null) {
                     mCallBacks.close();
                 }
@@ -136,10 +144,6 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     }
 
     private Notification buildNotification() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
-            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-        }
         boolean playing = mMediaPlayer.isPlaying();
         return new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notification)
@@ -164,6 +168,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        // A destroyed service still held by the activity shows no notification.
         mPrepared = false;
     }
 }
