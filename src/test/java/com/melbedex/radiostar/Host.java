@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 
+import com.melbedex.radiostar.activities.HomeActivity;
 import com.melbedex.radiostar.fragments.ViewPagerNowPlayingTab;
 import com.melbedex.radiostar.services.MediaPlayerService;
 import com.melbedex.radiostar.services.Timer_Service;
@@ -79,7 +80,7 @@ public class Host {
     public Activity launch() {
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         run(3000);
-        await(() -> top() instanceof com.melbedex.radiostar.activities.HomeActivity);
+        await(() -> top() instanceof HomeActivity);
         return top();
     }
 
@@ -118,7 +119,6 @@ public class Host {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
             serve();
         }
         if (!condition.getAsBoolean()) {
