@@ -23,13 +23,14 @@ public class UpdateProgramNamesService extends Service {
     public static final long INTERVAL_MILLIS = 30 * 1000;
     private final IBinder mBinder = new LocalBinder();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final APIInterface mApiInterface = APIClient.getCurrentProgram().create(APIInterface.class);
     private UpdatePlayListListener mUpdatePlayListListener;
     private Call<String> mCall;
 
     private final Runnable mCallService = new Runnable() {
         @Override
         public void run() {
-            mCall = APIClient.getCurrentProgram().create(APIInterface.class).getCurrentSong();
+            mCall = mApiInterface.getCurrentSong();
             mCall.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
