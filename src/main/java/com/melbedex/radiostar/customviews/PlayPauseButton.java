@@ -5,8 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.melbedex.radiostar.R;
 
 /**
  * A round button that draws a triangle while paused and two bars while playing.
@@ -19,7 +22,7 @@ public class PlayPauseButton extends View {
 
     public PlayPauseButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mCirclePaint.setColor(Color.rgb(0xE6, 0x51, 0x00));
+        mCirclePaint.setColor(ContextCompat.getColor(context, R.color.colorAccent));
         mIconPaint.setColor(Color.WHITE);
     }
 

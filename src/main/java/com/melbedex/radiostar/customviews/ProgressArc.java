@@ -2,11 +2,13 @@ package com.melbedex.radiostar.customviews;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.melbedex.radiostar.R;
 
 /**
  * An arc of progress hundredths of a turn, drawn clockwise from startAngle degrees past the top.
@@ -19,7 +21,7 @@ public class ProgressArc extends View {
 
     public ProgressArc(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint.setColor(Color.rgb(0xE6, 0x51, 0x00));
+        mPaint.setColor(ContextCompat.getColor(context, R.color.colorAccent));
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
     }

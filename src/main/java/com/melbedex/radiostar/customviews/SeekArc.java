@@ -5,9 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.melbedex.radiostar.R;
 
 /**
  * A round seek bar: progress runs clockwise from the top, and a touch on the ring sets it.
@@ -34,7 +37,7 @@ public class SeekArc extends View {
         mTrackPaint.setColor(Color.LTGRAY);
         mTrackPaint.setStyle(Paint.Style.STROKE);
         mTrackPaint.setStrokeWidth(width);
-        mProgressPaint.setColor(Color.rgb(0xE6, 0x51, 0x00));
+        mProgressPaint.setColor(ContextCompat.getColor(context, R.color.colorAccent));
         mProgressPaint.setStyle(Paint.Style.STROKE);
         mProgressPaint.setStrokeWidth(width);
     }
