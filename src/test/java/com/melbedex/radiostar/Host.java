@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 
 import com.melbedex.radiostar.activities.HomeActivity;
-import com.melbedex.radiostar.fragments.ViewPagerNowPlayingTab;
 import com.melbedex.radiostar.services.MediaPlayerService;
 import com.melbedex.radiostar.services.Timer_Service;
 import com.melbedex.radiostar.services.UpdateProgramNamesService;
@@ -67,8 +66,6 @@ public class Host {
 
     public Host() {
         SERVER.reset();
-        // The app's static state outlives a test in Robolectric's sandbox: each test starts as a new process.
-        new ViewPagerNowPlayingTab().setRadioScheduleModelListFromAPI(null);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppController.STREAMING_URL),
                 new ShadowMediaPlayer.MediaInfo(24 * 60 * 60 * 1000, 500));
         prepare(MediaPlayerService.class.getName());

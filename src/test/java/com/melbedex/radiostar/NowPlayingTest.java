@@ -36,10 +36,11 @@ public class NowPlayingTest {
 
         home.findViewById(R.id.play_pause_view).performClick();
         host.run(500);
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Now playing on Radio Star: Late Show", shadowOf(shadowOf(notifications).getNotification(MediaPlayerService.NOTIFICATION_ID)).getContentText());
         Host.SERVER.play("Night Jazz");
         host.run(UpdateProgramNamesService.INTERVAL_MILLIS);
         host.await(() -> title(home).equals("Night Jazz"));
-        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Night Jazz", shadowOf(shadowOf(notifications).getNotification(MediaPlayerService.NOTIFICATION_ID)).getContentText());
 
         Host.SERVER.play(null);

@@ -63,6 +63,19 @@ public class PlayerTest {
     }
 
     @Test
+    public void playStartsAgainAfterTheScreenIsRebuilt() {
+        Activity home = host.launch();
+        home.findViewById(R.id.play_pause_view).performClick();
+        host.run(500);
+        home.recreate();
+        host.run(0);
+        Activity rebuilt = HomeActivity.getInstance();
+        rebuilt.findViewById(R.id.play_pause_view).performClick();
+        host.run(500);
+        assertEquals("Pause", label(rebuilt));
+    }
+
+    @Test
     public void notificationShowsTheShowAndItsActionsDriveThePlayer() throws Exception {
         Host.SERVER.play("Morning Mix");
         Activity home = host.launch();

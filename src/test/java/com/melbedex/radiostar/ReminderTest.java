@@ -45,6 +45,7 @@ public class ReminderTest {
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification reminder = shadowOf(notifications).getNotification(1);
         assertEquals("It's time to start Morning Show.", shadowOf(reminder).getContentText());
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, notifications.getNotificationChannel(reminder.getChannelId()).getImportance());
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
 
         home.cancelAlarm(7);

@@ -258,22 +258,6 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
-        // Bound flags survive recreation so a second start/bind is not issued for services that
-        // are already bound.
-        savedInstanceState.putBoolean("ServiceState", serviceBound);
-        savedInstanceState.putBoolean("backgroundServiceBound", backgroundServiceBound);
-        super.onSaveInstanceState(savedInstanceState);
-    }
-
-    @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
-        serviceBound = savedInstanceState.getBoolean("ServiceState");
-        backgroundServiceBound = savedInstanceState.getBoolean("backgroundServiceBound");
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         stopService(new Intent(HomeActivity.this, Timer_Service.class));
@@ -478,6 +462,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         // The fragment in R.id.container must be a HomeFragment.
         HomeFragment homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         homeFragment.updatePlayList(currentProgramName);
+        mCurrentSong = currentProgramName;
         if (mediaPlayerService != null) {
             SharedPrefsUtils.setNowPlayingTitle(getApplicationContext(), currentProgramName);
             // The title is stored first, so the service and later playAudio calls read the same
@@ -555,8 +540,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             }
             return true;
         }
-        // Every other key is reported as handled and is not passed to the superclass.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -570,7 +554,7 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
             homeFragment.volumeChange();
             return false;
         }
-        return true;
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -658,6 +642,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         dialogBuilder.setMessage(getString(R.string.no_internet));
         // Not cancelable, so only the connectivity receiver dismisses it once the network returns.
         dialogBuilder.setCancelable(false);
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         mDialog = dialogBuilder.create();
         mDialog.show();
     }

@@ -42,6 +42,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private List<PreviousSongsResponseBean> mRadioPreviousSongsModelList;
     private String currentSong;
     private AlertDialog mDialog;
+    private final Handler mHandler = new Handler();
 
     /**
      * Navigation happens only when all three flags are true. Whichever of the two API callbacks or
@@ -156,8 +157,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     //moving to home activity after the splash delay
     private void moveToHome() {
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // If both calls are already done, navigate now. Otherwise the flag set below lets
@@ -228,6 +228,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         builder.setTitle(getString(R.string.lost_internet));
         builder.setMessage(getString(R.string.no_internet));
         builder.setCancelable(false);
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
         mDialog=builder.create();
         mDialog.show();
     }
@@ -242,6 +245,9 @@ public class SplashScreenActivity extends AppCompatActivity {
             mDialog = null;
         }
         unregisterReceiver(mConnectivityChangeReceiver);
+        // A splash screen that is gone neither opens home after its delay nor when a call ends.
+        mHandler.removeCallbacksAndMessages(null);
+        handler = false;
     }
 
     @Override

@@ -221,8 +221,8 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
             case R.id.btn_timer:
                 String hr = edt_hr.getText().toString();
                 String min = edt_min.getText().toString();
-                // "00" in both fields is rejected. If either field is empty, nothing starts.
-                if (hr.equalsIgnoreCase("00") && min.equalsIgnoreCase("00")) {
+                // Zero in both fields ("0" or "00") is rejected. If either field is empty, nothing starts.
+                if (hr.matches("0+") && min.matches("0+")) {
                     Toast.makeText(getApplicationContext(), R.string.select_value_for_timer, Toast.LENGTH_SHORT).show();
                 } else {
                     // The stored state is reset before the range check. A rejected entry therefore

@@ -82,8 +82,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
     public static ViewPagerNowPlayingTab newInstance(String currentSong, List<PreviousSongsResponseBean> previousSongsList) {
         ViewPagerNowPlayingTab fragment = new ViewPagerNowPlayingTab();
         fragment.setRadioUpcomingModelList(previousSongsList);
-        if (currentSong != null)
-            fragment.setRadioScheduleModelListFromAPI(currentSong);
+        fragment.setRadioScheduleModelListFromAPI(currentSong);
         return fragment;
     }
 
@@ -198,10 +197,12 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
      */
     @Override
     public void updatePlayList(String currentSongName) {
+        mCurrentSong = currentSongName;
         if (currentSongName != null) {
             mInvisibleLayout.setVisibility(View.GONE);
             mTextNowPlaying.setVisibility(View.VISIBLE);
             mProgramNameTextView.setText(currentSongName);
+            SharedPrefsUtils.setNowPlayingTitle(getActivity(), getString(R.string.label_now_playing_on_radio) + currentSongName);
         } else {
             mInvisibleLayout.setVisibility(View.VISIBLE);
             mTextNowPlaying.setVisibility(View.GONE);
