@@ -172,10 +172,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
      * Data is handed over through static fields rather than intent extras. NEW_TASK is needed
      * because the context may not be an Activity.
      */
-    public void navigate(Context context, String radioUrl, List<PreviousSongsResponseBean> radioPreviousModelList, String mCurrentSong) {
+    public void navigate(Context context, String radioUrl, List<PreviousSongsResponseBean> radioPreviousModelList, String currentSong) {
         mRadioUrl = radioUrl;
         mRadioPreviousModelList = radioPreviousModelList;
-        HomeActivity.mCurrentSong = mCurrentSong;
+        mCurrentSong = currentSong;
         Intent intent = new Intent(context, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -221,8 +221,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         mToolbar.post(new Runnable() {
             @Override
             public void run() {
-                Drawable updateIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_nav_bar_open, null);
-                mToolbar.setNavigationIcon(updateIcon);
+                Drawable navigationIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_nav_bar_open, null);
+                mToolbar.setNavigationIcon(navigationIcon);
 
             }
         });
@@ -364,8 +364,8 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         // "MyData" result starts the fragment timer.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                String ss = data.getStringExtra("MyData");
-                if (ss == null || ss.equals("")) {
+                String timerText = data.getStringExtra("MyData");
+                if (timerText == null || timerText.equals("")) {
                     if (fragment != null) {
                         ((HomeFragment) fragment).setTimer();
                     }
@@ -445,10 +445,10 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     }
 
     @Override
-    public void pause_method(String s) {
+    public void pause_method(String time) {
         // Pauses only when the reported value is exactly "0:0:0", ignoring case, and playback has
         // actually started.
-        if (s.equalsIgnoreCase("0:0:0")) {
+        if (time.equalsIgnoreCase("0:0:0")) {
             if (isPlay && isStarted) {
                 mediaPlayerService.pauseMedia();
                 isPlay = false;
@@ -508,14 +508,14 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
     }
 
     private void openPlayStore() {
-        final String appName = Constants.GET_PACKAGE_NAME(getApplicationContext());
+        final String packageName = Constants.GET_PACKAGE_NAME(getApplicationContext());
 
         try {
             // The market: URI needs a store app. If none can handle it, the web page is opened
             // instead.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
-        } catch (android.content.ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
@@ -564,12 +564,9 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         long triggerTimeStamp = 0;
         // time must be "H:mm"-style with at least two parts. Otherwise the index or the parse
         // throws.
-        String arr[] = time.split(":");
-        String hour = arr[0];
-        String minute = arr[1];
-
-        int hour_int = Integer.parseInt(hour);
-        int minute_int = Integer.parseInt(minute);
+        String[] parts = time.split(":");
+        int hour = Integer.parseInt(parts[0]);
+        int minute = Integer.parseInt(parts[1]);
 
         int dayResult = BasicUtils.getDay(dayOfWeek);
 
@@ -580,13 +577,12 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         // DAY_OF_WEEK moves within the current calendar week. For example, on Wednesday 10:00,
         // Monday 09:00 lands two days earlier and gets pushed 7 days ahead.
         alarmCal.set(Calendar.DAY_OF_WEEK, dayResult);
-        alarmCal.set(Calendar.HOUR_OF_DAY, hour_int);
-        alarmCal.set(Calendar.MINUTE, minute_int);
+        alarmCal.set(Calendar.HOUR_OF_DAY, hour);
+        alarmCal.set(Calendar.MINUTE, minute);
         alarmCal.set(Calendar.SECOND, 0);
         alarmCal.set(Calendar.MILLISECOND, 0);
         if (alarmCal.getTimeInMillis() <= currentCal.getTimeInMillis()) {
-            // 1000*60*60*24*7 = 604,800,000 ms, which still fits in an int (max 2,147,483,647).
-            triggerTimeStamp = alarmCal.getTimeInMillis() + (1000 * 60 * 60 * 24 * 7);
+            triggerTimeStamp = alarmCal.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7;
         } else {
             triggerTimeStamp = alarmCal.getTimeInMillis();
         }
@@ -596,17 +592,17 @@ public class HomeActivity extends AppCompatActivity implements ServiceCallBacks,
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        // this is for repeating after 1 week use (1000*60*60*24*7) milli seconds
-        manager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTimeStamp, 1000 * 60 * 60 * 24 * 7, pendingIntent);
+        // repeats every week
+        manager.setRepeating(AlarmManager.RTC_WAKEUP, triggerTimeStamp, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
     }
 
     @Override
     public void cancelAlarm(int requestCode) {
         Intent intent = new Intent(getBaseContext(), ReminderReceiver.class);
-        AlarmManager alarmManager2 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // PendingIntent matching ignores extras, so the same receiver class plus requestCode is
         // enough to find the alarm set in setAlarm.
-        alarmManager2.cancel(PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        alarmManager.cancel(PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
