@@ -24,6 +24,7 @@ import com.melbedex.radiostar.utils.SharedPrefsUtils;
 import com.melbedex.radiostar.webservices.APIClient;
 import com.melbedex.radiostar.webservices.APIInterface;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import retrofit2.Call;
@@ -46,10 +47,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     /**
      * Navigation happens only when all three flags are true. Whichever of the two API callbacks or
-     * the delayed runnable finishes last triggers it. The flag named handler is set by the delayed
-     * runnable.
+     * the delayed runnable finishes last triggers it. The delayed runnable sets splashDelayPassed.
      */
-    private boolean getPreviousSongsCallCompleted, getCurrentSongCallCompleted,handler;
+    private boolean getPreviousSongsCallCompleted, getCurrentSongCallCompleted, splashDelayPassed;
 
 
     /**
@@ -59,7 +59,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void initialize() {
         getPreviousSongsCallCompleted = false;
         getCurrentSongCallCompleted = false;
-        handler=false;
+        splashDelayPassed = false;
     }
 
     //This function takes care of the API calls. Once both calls have completed (successfully or not) and the splash delay has passed, it moves to the home screen
@@ -87,14 +87,13 @@ public class SplashScreenActivity extends AppCompatActivity {
                 public void onResponse(Call<List<PreviousSongsResponseBean>> call, Response<List<PreviousSongsResponseBean>> response) {
                     // Only a 200 stores the list. Any other code leaves it null but still counts
                     // the call as completed.
-                    if (response.code()==200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         mRadioPreviousSongsModelList = response.body();
                     }
                     getPreviousSongsCallCompleted = true;
-                    if (getPreviousSongsCallCompleted && getCurrentSongCallCompleted && handler)
+                    if (getPreviousSongsCallCompleted && getCurrentSongCallCompleted && splashDelayPassed)
                     {
-                        HomeActivity activity=new HomeActivity();
-                        activity.navigate(SplashScreenActivity.this, mRadioUrl, mRadioPreviousSongsModelList, currentSong);
+                        new HomeActivity().navigate(SplashScreenActivity.this, mRadioUrl, mRadioPreviousSongsModelList, currentSong);
                     }
                 }
                 @Override
@@ -103,17 +102,16 @@ public class SplashScreenActivity extends AppCompatActivity {
                     // list stays null in that case.
                     call.cancel();
                     getPreviousSongsCallCompleted = true;
-                    if (getPreviousSongsCallCompleted && getCurrentSongCallCompleted && handler)
+                    if (getPreviousSongsCallCompleted && getCurrentSongCallCompleted && splashDelayPassed)
                     {
-                        HomeActivity activity=new HomeActivity();
-                        activity.navigate(SplashScreenActivity.this, mRadioUrl, mRadioPreviousSongsModelList, currentSong);
+                        new HomeActivity().navigate(SplashScreenActivity.this, mRadioUrl, mRadioPreviousSongsModelList, currentSong);
                     }
                 }
             });
 
             //calling retrofit client and getting the current program details.
-            APIInterface ApiInterface =APIClient.getCurrentProgram().create(APIInterface.class);
-            Call<String> call=ApiInterface.getCurrentSong();
+            APIInterface currentProgramInterface = APIClient.getCurrentProgram().create(APIInterface.class);
+            Call<String> call = currentProgramInterface.getCurrentSong();
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -121,10 +119,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                     // null when passed on.
                     currentSong=response.body();
                     getCurrentSongCallCompleted = true;
-                    if (getPreviousSongsCallCompleted && getCurrentSongCallCompleted && handler)
+                    if (getPreviousSongsCallCompleted && getCurrentSongCallCompleted && splashDelayPassed)
                     {
-                        HomeActivity activity=new HomeActivity();
-                        activity.navigate(SplashScreenActivity.this, mRadioUrl, mRadioPreviousSongsModelList, currentSong);
+                        new HomeActivity().navigate(SplashScreenActivity.this, mRadioUrl, mRadioPreviousSongsModelList, currentSong);
                     }
                     
                 }
@@ -133,10 +130,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                 public void onFailure(Call<String> call, Throwable t) {
                     call.cancel();
                     getCurrentSongCallCompleted = true;
-                    if (getPreviousSongsCallCompleted && getCurrentSongCallCompleted && handler)
+                    if (getPreviousSongsCallCompleted && getCurrentSongCallCompleted && splashDelayPassed)
                     {
-                        HomeActivity activity=new HomeActivity();
-                        activity.navigate(SplashScreenActivity.this, mRadioUrl, mRadioPreviousSongsModelList, currentSong);
+                        new HomeActivity().navigate(SplashScreenActivity.this, mRadioUrl, mRadioPreviousSongsModelList, currentSong);
                     }
 
                 }
@@ -165,10 +161,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // only one of them sees all three flags true.
                 if(getPreviousSongsCallCompleted && getCurrentSongCallCompleted)
                 {
-                    HomeActivity activity=new HomeActivity();
-                    activity.navigate(SplashScreenActivity.this, mRadioUrl, mRadioPreviousSongsModelList, currentSong);
+                    new HomeActivity().navigate(SplashScreenActivity.this, mRadioUrl, mRadioPreviousSongsModelList, currentSong);
                 }
-                SplashScreenActivity.this.handler=true;
+                splashDelayPassed = true;
             }
         }, 3000);
     }
@@ -247,13 +242,13 @@ public class SplashScreenActivity extends AppCompatActivity {
         unregisterReceiver(mConnectivityChangeReceiver);
         // A splash screen that is gone neither opens home after its delay nor when a call ends.
         mHandler.removeCallbacksAndMessages(null);
-        handler = false;
+        splashDelayPassed = false;
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
         // The locale is always forced to English, whatever the device setting.
-        LocaleHelper.setLocale(this, "en");
+        LocaleHelper.setLocale(this, AppController.LANGUAGE);
     }
 }
