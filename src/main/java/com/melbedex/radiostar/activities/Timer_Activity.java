@@ -23,6 +23,7 @@ import cat.xojan.numpad.NumPadButton;
 import cat.xojan.numpad.NumPadView;
 import cat.xojan.numpad.OnNumPadClickListener;
 
+import com.melbedex.radiostar.AppController;
 import com.melbedex.radiostar.R;
 import com.melbedex.radiostar.customviews.ProgressArc;
 import com.melbedex.radiostar.services.Timer_Service;
@@ -45,7 +46,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
     private RelativeLayout timer_round;
     private View edit_text_seperator;
     private NumPadView customNumberPad;
-    private String rep;
+    private String digit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(LocaleHelper.onAttach(newBase));
-        LocaleHelper.setLocale(this, "en");
+        LocaleHelper.setLocale(this, AppController.LANGUAGE);
     }
 
     @SuppressLint("CommitPrefEdits")
@@ -85,7 +86,7 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
         ProgressArc progressArc = findViewById(R.id.progressArc);
         progressArc.setEnabled(false);
         //keep the system keyboard from showing on focus; input comes from the number pad
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             edt_min.setShowSoftInputOnFocus(false);
             edt_hr.setShowSoftInputOnFocus(false);
         }
@@ -110,13 +111,13 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // The digit is the single character at index 4 of the button's name, so every
                 // digit button name must carry its digit at that position.
-                String repp = numPadButton.toString();
+                String buttonName = numPadButton.toString();
                 // This button resets both fields to "00".
-                if (repp.equalsIgnoreCase("CUSTOM_BUTTON_1")) {
+                if (buttonName.equalsIgnoreCase("CUSTOM_BUTTON_1")) {
                     edt_hr.setText("00");
                     edt_min.setText("00");
                 } else {
-                    rep = repp.substring(4, 5);
+                    digit = buttonName.substring(4, 5);
                     try {
                         // Each field holds at most two digits. An empty field takes the digit, one
                         // digit gets it appended, and two digits start over. For example, 1 then 5
@@ -126,36 +127,34 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                             inputMethodManager.hideSoftInputFromWindow(edt_hr.getWindowToken(), 0);
                             inputMethodManager.hideSoftInputFromWindow(edt_min.getWindowToken(), 0);
                             if (edt_hr.getText().length() == 0) {
-                                edt_hr.setText(rep);
+                                edt_hr.setText(digit);
                                 edt_hr.setSelection(edt_hr.getText().length());
                                 edt_hr.requestFocus();
                             } else if (edt_hr.getText().length() == 1) {
                                 edt_hr.setSelection(edt_hr.getText().length());
-                                String b = edt_hr.getText().toString().concat(rep);
-                                edt_hr.setText(b);
+                                edt_hr.setText(edt_hr.getText().toString().concat(digit));
                                 edt_hr.clearFocus();
                                 edt_hr.requestFocus();
                             } else if (edt_hr.getText().length() == 2) {
-                                edt_hr.setText(rep);
+                                edt_hr.setText(digit);
                                 edt_hr.setSelection(edt_hr.getText().length());
                             }
                         } else {
                             inputMethodManager.hideSoftInputFromWindow(edt_hr.getWindowToken(), 0);
                             inputMethodManager.hideSoftInputFromWindow(edt_min.getWindowToken(), 0);
                             if (edt_min.getText().length() == 0) {
-                                edt_min.setText(rep);
+                                edt_min.setText(digit);
                                 edt_min.setSelection(edt_min.getText().length());
                             } else if (edt_min.getText().length() == 1) {
                                 edt_min.setSelection(edt_min.getText().length());
-                                String b = edt_min.getText().toString().concat(rep);
-                                edt_min.setText(b);
+                                edt_min.setText(edt_min.getText().toString().concat(digit));
                                 edt_min.clearFocus();
                                 // Once the minutes field has two digits, focus moves to the start
                                 // button.
                                 btn_start.requestFocus();
 
                             } else if (edt_min.getText().length() == 2) {
-                                edt_min.setText(rep);
+                                edt_min.setText(digit);
                                 edt_min.setSelection(edt_min.getText().length());
                             }
                         }
@@ -199,9 +198,9 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void hide_keyboard(EditText edt_hr) {
+    private void hide_keyboard(EditText editText) {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(edt_hr.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
     private void listener() {
         btn_start.setOnClickListener(this);
@@ -232,8 +231,8 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                     mEditor.putString("hours", "").commit();
                     mEditor.putString("min", "").commit();
                     if (!hr.equals("") && !min.equals("")) {
-                        int hr_int = Integer.valueOf(hr);
-                        int min_int = Integer.valueOf(min);
+                        int hr_int = Integer.parseInt(hr);
+                        int min_int = Integer.parseInt(min);
                         // Hours 0–24 inclusive and minutes 0–59, so the longest timer is 24:59,
                         // which is 1499 minutes.
                         if (hr_int <= 24 && min_int < 60) {
@@ -247,14 +246,12 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
                             SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
                             String formattedDate = df.format(c.getTime());
                             mEditor.putString("data", formattedDate).commit();
-                            String minutes_display = edt_min.getText().toString();
                             // Total minutes. For example, "01" and "30" give 90. The total goes
                             // under "hours" and the raw minutes under "min".
-                            long minutes = (Integer.parseInt(hr) * 60L) + Integer.parseInt(minutes_display);
-                            String totalminute_literal = String.valueOf(minutes);
+                            long minutes = hr_int * 60L + min_int;
 
-                            mEditor.putString("hours", totalminute_literal).commit();
-                            mEditor.putString("min", minutes_display).commit();
+                            mEditor.putString("hours", String.valueOf(minutes)).commit();
+                            mEditor.putString("min", min).commit();
                             lin_timer.setVisibility(View.GONE);
                             customNumberPad.setVisibility(View.GONE);
                             edit_text_seperator.setVisibility(View.GONE);
@@ -315,13 +312,12 @@ public class Timer_Activity extends AppCompatActivity implements View.OnClickLis
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getStringExtra("time");
-            tv_timer.setText(str);
+            String time = intent.getStringExtra("time");
+            tv_timer.setText(time);
             // "00:00:01" is treated as the final tick. Only that exact string stops the service,
             // resets state and pauses HomeActivity.
-            if (str.equalsIgnoreCase("00:00:01")) {
-                Intent intent1 = new Intent(getApplicationContext(), Timer_Service.class);
-                stopService(intent1);
+            if (time.equalsIgnoreCase("00:00:01")) {
+                stopService(new Intent(getApplicationContext(), Timer_Service.class));
                 layout_timer_on.setVisibility(View.GONE);
                 timer_status.setVisibility(View.VISIBLE);
                 lin_timer.setVisibility(View.VISIBLE);
