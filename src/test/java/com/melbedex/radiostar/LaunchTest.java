@@ -45,7 +45,7 @@ public class LaunchTest {
         assertEquals(View.GONE, home.findViewById(R.id.invisibleLayout).getVisibility());
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(host.app).getString("data", null));
         Fragment tab = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments().get(0);
-        Field history = ViewPagerNowPlayingTab.class.getDeclaredField("mRadioUpcomingModelList");
+        Field history = ViewPagerNowPlayingTab.class.getDeclaredField("mPreviousSongsList");
         history.setAccessible(true);
         List<PreviousSongsResponseBean> played = (List<PreviousSongsResponseBean>) history.get(tab);
         assertEquals(1, played.size());

@@ -45,7 +45,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
     private TextView mProgramTimeTextView;
     private TextView running_time;
     private View mInvisibleLayout;
-    private List<PreviousSongsResponseBean> mRadioUpcomingModelList;
+    private List<PreviousSongsResponseBean> mPreviousSongsList;
     private PlayPauseListener playPauseListener;
     private TextView volView;
     private AudioManager mAudioManager;
@@ -81,16 +81,16 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
      */
     public static ViewPagerNowPlayingTab newInstance(String currentSong, List<PreviousSongsResponseBean> previousSongsList) {
         ViewPagerNowPlayingTab fragment = new ViewPagerNowPlayingTab();
-        fragment.setRadioUpcomingModelList(previousSongsList);
-        fragment.setRadioScheduleModelListFromAPI(currentSong);
+        fragment.setPreviousSongsList(previousSongsList);
+        fragment.setCurrentSong(currentSong);
         return fragment;
     }
 
-    public void setRadioUpcomingModelList(List<PreviousSongsResponseBean> mRadioUpcomingModelList) {
-        this.mRadioUpcomingModelList = mRadioUpcomingModelList;
+    public void setPreviousSongsList(List<PreviousSongsResponseBean> previousSongsList) {
+        this.mPreviousSongsList = previousSongsList;
     }
 
-    public void setRadioScheduleModelListFromAPI(String currentSongName) {
+    public void setCurrentSong(String currentSongName) {
         mCurrentSong = currentSongName;
     }
 
@@ -136,7 +136,7 @@ public class ViewPagerNowPlayingTab extends Fragment implements UpdatePlayListLi
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                     // Percent is truncated by the int cast: progress 7 of max 15 gives 46.66,
                     // shown as "46%".
-                    volView.setText(getString(R.string.label_vol) + " " + (int) (((float) progress / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * (float) 100) + "%");
+                    volView.setText(getString(R.string.label_vol) + " " + (int) ((float) progress / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100) + "%");
 
                 }
 
