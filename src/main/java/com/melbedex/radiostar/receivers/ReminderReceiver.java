@@ -19,6 +19,7 @@ import com.melbedex.radiostar.R;
 import com.melbedex.radiostar.activities.SplashScreenActivity;
 
 public class ReminderReceiver extends BroadcastReceiver {
+    private static final String NOTIFICATION_CHANNEL_ID = "com.radiostar.app";
     /**
      * Instance state. When the "showName" extra is absent, the notification text keeps this value,
      * initially empty.
@@ -38,8 +39,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Notification channels exist only from API 26. Re-creating an existing ID keeps the
         // importance it was first created with.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            String NOTIFICATION_CHANNEL_ID = "com.radiostar.app";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = "Remainder";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, importance);
@@ -59,7 +59,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
             // The channel ID must match the one created above, or the notification is not shown on
             // API 26+.
-            Notification notification = new NotificationCompat.Builder(context, "com.radiostar.app")
+            Notification notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setSmallIcon(R.drawable.ic_notification)
                     .setContentTitle("Radio")
