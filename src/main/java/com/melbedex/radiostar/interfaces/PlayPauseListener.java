@@ -10,5 +10,5 @@ import com.melbedex.radiostar.customviews.SeekArc;
  * The host activity must implement this; it is handed the tab's controls to update.
  */
 public interface PlayPauseListener {
-    void playPauseClick(PlayPauseButton mPlayPauseTextView, ProgressArc progressArc, SeekArc seekArc, TextView mPlayPauseText);
+    void playPauseClick(PlayPauseButton playPauseButton, ProgressArc progressArc, SeekArc seekArc, TextView playPauseText);
 }
